@@ -1,0 +1,75 @@
+package Bruker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ij.ImagePlus;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class OpenScanTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ImagePlus imp;
+
+	@Before
+	public void writeStudy() throws Exception {
+		TestStudy.write(tmp.newFolder("study"));
+	}
+
+	@After
+	public void closeImage() {
+		if (imp != null) {
+			imp.changes = false;
+			imp.close();
+		}
+	}
+
+	/** A signed 16-bit value is stored shifted by 2^15, with a calibration that takes it back. */
+	private void assertSlicesScan() {
+		assertEquals(64, imp.getWidth());
+		assertEquals(32, imp.getHeight());
+		assertEquals(4, imp.getStackSize());
+		assertEquals(32768 + TestStudy.value(5, 7, 2), imp.getStack().getVoxel(5, 7, 2), 0);
+		assertEquals(TestStudy.value(5, 7, 2), imp.getCalibration().getCValue(imp.getStack().getVoxel(5, 7, 2)), 0);
+	}
+
+	@Test
+	public void opensAScanAsTheChooserDoes() throws Exception {
+		RecoSet recoSet = new RecoSet(Utils.getRootAcq(TestStudy.slices));
+		assertTrue(recoSet.isValid());
+		imp = new Seq2DOpener(recoSet).openImage(false);
+		assertSlicesScan();
+
+		Map<String, String> params = new ParameterSet(recoSet, false).getParameters();
+		assertEquals("Quadruped", params.get("Subject Type"));
+		assertEquals("Mouse 7", params.get("Subject ID"));
+		assertEquals("64 32", params.get("Size"));
+		assertEquals("T2_scan1", params.get("Acquisition Protocol"));
+		assertEquals("64", params.get("width"));
+		assertEquals("RARE", params.get("Method"));
+		assertEquals("1.5", params.get("ACQ. Slice thickness"));
+		assertEquals(TestStudy.slices.getPath(), params.get("Path of the file 2dseq"));
+	}
+
+	@Test
+	public void opensAScanByItsPath() throws Exception {
+		imp = new Seq2DOpener().openImage(TestStudy.slices.getPath(), false);
+		assertSlicesScan();
+	}
+
+	@Test
+	public void aFolderOutsideAStudyIsNoScan() throws Exception {
+		assertFalse(new RecoSet(Utils.getRootAcq(tmp.newFolder("elsewhere", "1"))).isValid());
+	}
+}
