@@ -78,8 +78,8 @@ public class Seq2DOpener extends AbstractOpener {
 		// Determine if image is a hyperstack
 		int nd = Utils.parseParamValue("##$VisuFGOrderDescDim",f1);
 		String len_echo = "";
-		// A value above -1 from parseParamValue marks the image as a hyperstack.
-		isHyperstack = (nd > -1) ? true : false;
+		// More than one frame group (echoes and slices) marks the image as a hyperstack.
+		isHyperstack = (nd > 1) ? true : false;
 		
 		// Parse the number of echoes if image is hyperstack
 		if(isHyperstack) {
@@ -310,11 +310,11 @@ public class Seq2DOpener extends AbstractOpener {
 				RandomAccessFile f = new RandomAccessFile(visu_pars,"r");
 
 				FileLine = Utils.parseParam("##$VisuCoreExtent", f,"2");
-				// The extent line is read as y then x, so an extent of 20 20 over a 128-pixel
-				// width gives 0.15625 per pixel.
+				// The extent lists x then y, as VisuCoreSize does, so an extent of 30 20 over 64 x 32
+				// pixels gives a pixel 0.46875 wide and 0.625 high.
 				String[] elems = FileLine.split(" ");
-				double ydim = Utils.parseDouble(elems[0]);
-				double xdim = Utils.parseDouble(elems[1]);
+				double xdim = Utils.parseDouble(elems[0]);
+				double ydim = Utils.parseDouble(elems[1]);
 				xdim /= xsize;
 				ydim /= ysize;				
 				cal.pixelWidth = xdim;

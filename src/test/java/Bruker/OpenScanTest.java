@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ij.ImagePlus;
+import ij.measure.Calibration;
 
 import java.io.File;
 import java.util.Map;
@@ -39,7 +40,13 @@ public class OpenScanTest {
 	private void assertSlicesScan() {
 		assertEquals(64, imp.getWidth());
 		assertEquals(32, imp.getHeight());
-		assertEquals(4, imp.getStackSize());
+		assertEquals(4, imp.getNSlices());
+		assertEquals(1, imp.getNFrames());
+		Calibration cal = imp.getCalibration();
+		assertEquals(30.0 / 64, cal.pixelWidth, 1e-9);
+		assertEquals(20.0 / 32, cal.pixelHeight, 1e-9);
+		assertEquals(1.5, cal.pixelDepth, 1e-9);
+		assertEquals("mm", cal.getUnit());
 		assertEquals(32768 + TestStudy.value(5, 7, 2), imp.getStack().getVoxel(5, 7, 2), 0);
 		assertEquals(TestStudy.value(5, 7, 2), imp.getCalibration().getCValue(imp.getStack().getVoxel(5, 7, 2)), 0);
 	}
@@ -60,6 +67,24 @@ public class OpenScanTest {
 		assertEquals("RARE", params.get("Method"));
 		assertEquals("1.5", params.get("ACQ. Slice thickness"));
 		assertEquals(TestStudy.slices.getPath(), params.get("Path of the file 2dseq"));
+	}
+
+	@Test
+	public void opensEchoesAndSlicesAsAHyperstack() throws Exception {
+		imp = new Seq2DOpener(new RecoSet(Utils.getRootAcq(TestStudy.echoes))).openImage(false);
+		assertTrue(imp.isHyperStack());
+		assertEquals(2, imp.getNSlices());
+		assertEquals(3, imp.getNFrames());
+		// stored echo fastest: slice 2, echo 1 is the file's fourth frame
+		assertEquals(TestStudy.value(5, 7, 3), imp.getStack().getVoxel(5, 7, imp.getStackIndex(1, 2, 1) - 1), 0);
+	}
+
+	@Test
+	public void previewIsTheRawStackOfAllFrames() throws Exception {
+		imp = new Seq2DOpener(new RecoSet(Utils.getRootAcq(TestStudy.echoes))).openImage(true);
+		assertFalse(imp.isHyperStack());
+		assertEquals(6, imp.getStackSize());
+		assertEquals(TestStudy.value(5, 7, 3), imp.getStack().getVoxel(5, 7, 3), 0);
 	}
 
 	@Test
