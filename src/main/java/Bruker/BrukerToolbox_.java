@@ -86,6 +86,9 @@ public class BrukerToolbox_ extends javax.swing.JFrame implements PlugIn, Action
         btnClear.addActionListener(this);
         buttonpanel.add(btnClear, BorderLayout.SOUTH);
 
+        btnHelp.addActionListener(this);
+        buttonpanel.add(btnHelp);
+
         panel2.add(logScrollPane, BorderLayout.CENTER);
         panel2.add(buttonpanel, BorderLayout.NORTH);
         
@@ -101,7 +104,7 @@ public class BrukerToolbox_ extends javax.swing.JFrame implements PlugIn, Action
 
     public void showAbout() {
         IJ.showMessage("About Bruker Toolbox", 
-        		  "");
+        		  getTitle() + "\n \n" + usage);
     }
     /**
      * Defines the command line options
@@ -164,6 +167,8 @@ private static final String usage =   "-start plugins.dir : starts the program \
                 log.clear();
               }
             }  catch (java.lang.RuntimeException e1) {}
+        } else if (o.equals(btnHelp)) {
+            showAbout();
         }
     }
 }
