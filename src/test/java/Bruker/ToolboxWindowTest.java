@@ -77,15 +77,14 @@ public class ToolboxWindowTest {
 		return found;
 	}
 
-	private static void click(Container c, String text) throws Exception {
-		for (final JButton b : find(c, JButton.class))
-			if (b.getText().equals(text)) {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {b.doClick();}
-				});
-				return;
-			}
+	private static JButton button(Container c, String text) {
+		for (JButton b : find(c, JButton.class))
+			if (b.getText().equals(text)) return b;
 		throw new AssertionError("no button " + text);
+	}
+
+	private static void click(Container c, String text) throws Exception {
+		SwingUtilities.invokeAndWait(button(c, text)::doClick);
 	}
 
 	private static List<String> rows(JTable table) {
@@ -110,20 +109,14 @@ public class ToolboxWindowTest {
 		BrukerToolbox_ toolbox = (BrukerToolbox_) IJ.runPlugIn("Bruker.BrukerToolbox_", "");
 		assertTrue(toolbox.isVisible());
 		assertEquals(TITLE, toolbox.getTitle());
-		List<String> buttons = new ArrayList<String>();
-		for (JButton b : find(toolbox, JButton.class)) buttons.add(b.getText());
-		assertTrue(buttons.containsAll(Arrays.asList("Browse...", "Clear", "Help")));
+		for (String text : Arrays.asList("Browse...", "Clear", "Help")) assertTrue(button(toolbox, text).isShowing());
 	}
 
 	@Test
 	public void helpShowsTheAboutMessage() throws Exception {
-		final BrukerToolbox_ toolbox = (BrukerToolbox_) IJ.runPlugIn("Bruker.BrukerToolbox_", "");
-		// the message is modal, so it is clicked from a later event
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				for (JButton b : find(toolbox, JButton.class)) if (b.getText().equals("Help")) b.doClick();
-			}
-		});
+		BrukerToolbox_ toolbox = (BrukerToolbox_) IJ.runPlugIn("Bruker.BrukerToolbox_", "");
+		// the message is modal, so the click is not waited for
+		SwingUtilities.invokeLater(button(toolbox, "Help")::doClick);
 		MessageDialog about = null;
 		for (int i = 0; i < 100 && about == null; i++) {
 			Thread.sleep(50);
