@@ -67,7 +67,7 @@ public class RecoSet extends BrukerData {
 		}
 
 		if(studyRoot!=""){
-			isvalid = validateTreeStructure(studyRoot,acqFolder,(ConcurrentHashMap<String, String>) tree);
+			isvalid = validateTreeStructure(studyRoot,new File(acqFolder).getName(),(ConcurrentHashMap<String, String>) tree);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class RecoSet extends BrukerData {
 	public boolean validateTreeStructure(String root,String recoFolder,ConcurrentHashMap<String,String> paramtree){
 
 		String testfile = "";
-		boolean isCorrectStruct = false;
+		boolean isCorrectStruct = true;
 		Set<String> keys = ((AbstractMap<String, String>) paramtree).keySet();		
 		Iterator<String> it = keys.iterator();	
 		// A ConcurrentHashMap allows put during iteration, so resolved paths replace the level
@@ -168,10 +168,11 @@ public class RecoSet extends BrukerData {
 
 						try{
 							if(isdigit){
-								testfile = root+filesep+recoFolder+filesep+"pdata"+filesep+fname+filesep+targetName;
-								file = new File(testfile);
+								String candidate = root+filesep+recoFolder+filesep+"pdata"+filesep+fname+filesep+targetName;
+								file = new File(candidate);
 								// The file counts as present if it exists in any of the numbered
-								// folders; testfile keeps the last folder tried.
+								// folders; testfile keeps the last folder where it exists.
+								if(file.exists()) testfile = candidate;
 								exists = file.exists() || exists;
 							}
 						}catch(RuntimeException e){
@@ -182,8 +183,8 @@ public class RecoSet extends BrukerData {
 				break;
 			}
 
-			// Only the last key iterated decides the result, since each pass overwrites it.
-			isCorrectStruct = exists;
+			// The structure is correct only if every key's file exists.
+			isCorrectStruct = isCorrectStruct && exists;
 
 			if(exists){
 				System.out.println(targetName+" "+testfile);

@@ -214,7 +214,7 @@ public class Utils implements Constants {
 		System.out.println("reco folder is  " + recoFolder);
 		String testfile = new String();
 		boolean not_display = true;
-		boolean isCorrectStruct = false;
+		boolean isCorrectStruct = true;
 		Map<String,String> tree = BrukerData.getFileTree();
 				
 		Set<String> keys = tree.keySet();
@@ -282,7 +282,7 @@ public class Utils implements Constants {
 					break;
 			}
 
-			isCorrectStruct = exists;				
+			isCorrectStruct = isCorrectStruct && exists;				
 		} // end while
 		
 		return isCorrectStruct;

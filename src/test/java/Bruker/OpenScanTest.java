@@ -94,7 +94,21 @@ public class OpenScanTest {
 	}
 
 	@Test
-	public void aFolderOutsideAStudyIsNoScan() throws Exception {
+	public void aScanFolderPathFindsEachFileInThePdataFolderHoldingIt() throws Exception {
+		File pdata = TestStudy.slices.getParentFile().getParentFile();
+		new File(pdata, "2").mkdir();
+		assertTrue(new File(pdata, "1/roi").renameTo(new File(pdata, "2/roi")));
+		RecoSet recoSet = new RecoSet(pdata.getParent());
+		assertTrue(recoSet.isValid());
+		for (String path : recoSet.getTree().values()) assertTrue(path, new File(path).exists());
+	}
+
+	@Test
+	public void aFolderOutsideAStudyOrWithAFileMissingIsNoScan() throws Exception {
 		assertFalse(new RecoSet(Utils.getRootAcq(tmp.newFolder("elsewhere", "1"))).isValid());
+		File study = new File(tmp.getRoot(), "study");
+		assertTrue(new File(study, "1/method").delete());
+		assertFalse(new RecoSet(Utils.getRootAcq(TestStudy.slices)).isValid());
+		assertFalse(Utils.validateTreeStructure(study.getPath(), "1"));
 	}
 }
