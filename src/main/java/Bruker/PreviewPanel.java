@@ -90,8 +90,8 @@ public class PreviewPanel extends JPanel {
 		IJ.log("loading preview");
 		Seq2DOpener seq = new Seq2DOpener(reco);
 		try {
-			// Opening in preview mode skips calibration and hyperstack reshaping; a null result
-			// leaves the previous thumbnail in place.
+			// Opening in preview mode skips calibration and hyperstack reshaping; a null result, or
+			// a scan that cannot be opened, leaves the previous thumbnail in place.
 			ImagePlus imp = seq.openImage(true);
 			if(imp!=null){
 				//correct the enhanced contrast automatically
@@ -102,7 +102,7 @@ public class PreviewPanel extends JPanel {
 				label.setIcon(thumbnail);
 				label.setHorizontalAlignment(SwingConstants.CENTER);
 			}
-		} catch (IOException e) {		
+		} catch (IOException | RuntimeException e) {		
 			IJ.log(e.toString());
 		}	
 	}
@@ -156,10 +156,11 @@ public class PreviewPanel extends JPanel {
 
 		data = parameterset.getData();
 
-		for(int r =0; r < data.length; r++){
+		// Rows beyond the new data are emptied, so no value of an earlier data set stays.
+		for(int r =0; r < size; r++){
 			for(int c=0; c<2; c++){
 				try{
-					table.setValueAt(data[r][c],r,c);
+					table.setValueAt(r < data.length ? data[r][c] : "",r,c);
 				}catch(ArrayIndexOutOfBoundsException e){
 					e.printStackTrace();
 				}

@@ -22,6 +22,7 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -158,6 +159,11 @@ public class ToolboxWindowTest {
 		panel.loadTableValues(recoSet);
 		assertNotNull(panel.label.getIcon());
 		assertTrue(rows(panel.table).containsAll(Arrays.asList("Method=RARE", "Name=Mouse 7", "Sizes=64 32")));
+
+		RecoSet noScan = new RecoSet(Utils.getRootAcq(tmp.getRoot()));
+		panel.loadImage(noScan);
+		panel.loadTableValues(noScan);
+		assertEquals(Collections.nCopies(PreviewPanel.size, "="), rows(panel.table));
 	}
 
 	@Test
