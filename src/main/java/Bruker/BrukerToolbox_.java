@@ -96,7 +96,7 @@ public class BrukerToolbox_ extends javax.swing.JFrame implements PlugIn, Action
 
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
-        setSize(preferredSize);
+        setPreferredSize(preferredSize);
         pack();
         setVisible(true);
 

@@ -140,11 +140,10 @@ public class ParameterSet extends BrukerData {
 					// may still hold a non-path value for a key.
 					if(!file.exists())
 						continue;
-					else{
+					else try (RandomAccessFile f = new RandomAccessFile(fname,"r")) {
 
 						// One handle is opened per parameter file and shared by every parameter
-						// read from it.
-						RandomAccessFile f = new RandomAccessFile(fname,"r");		
+						// read from it, and closed however the loop ends.
 						System.out.println("opening "+fname);	
 
 						Index<String,String> params_files;
@@ -173,13 +172,12 @@ public class ParameterSet extends BrukerData {
 								}
 							}
 						}					
-						f.close();
 						System.out.println("closing "+fname);
 					}
 
 				}catch(IOException e) {
 					// An IOException is reported with the file key and path, then the loop moves
-					// on to the next file; the handle is not closed on this path.
+					// on to the next file.
 					System.out.println("filekey "+filekey+" fname "+fname);
 					e.printStackTrace();
 				}	

@@ -201,8 +201,7 @@ public class Seq2DOpener extends AbstractOpener {
 
 		File visu_pars = new File(directory,"visu_pars");
 
-		if(visu_pars.exists()) {
-			RandomAccessFile f = new RandomAccessFile(visu_pars,"r");
+		if(visu_pars.exists()) try (RandomAccessFile f = new RandomAccessFile(visu_pars,"r")) {
 			String FileLine = "";
 
 			String groupIdTime = "<FG_ECHO>";
@@ -251,7 +250,6 @@ public class Seq2DOpener extends AbstractOpener {
 					}										
 				}						
 			}//end of while
-			f.close();
 		}
 
 		boolean isCalibrated = getCalibration(visu_pars);
@@ -306,8 +304,7 @@ public class Seq2DOpener extends AbstractOpener {
 		double[] coefficients = BrukerData.CALIBRATION_MAP.get(finfo.fileType);
 		
 		if(visu_pars.exists()) {
-			try {
-				RandomAccessFile f = new RandomAccessFile(visu_pars,"r");
+			try (RandomAccessFile f = new RandomAccessFile(visu_pars,"r")) {
 
 				FileLine = Utils.parseParam("##$VisuCoreExtent", f,"2");
 				// The extent lists x then y, as VisuCoreSize does, so an extent of 30 20 over 64 x 32
@@ -367,7 +364,6 @@ public class Seq2DOpener extends AbstractOpener {
 				cal.setFunction(Calibration.STRAIGHT_LINE, coefficients,
 						"OD");
 				
-				f.close();
 				return true;
 			} catch (IOException e) {
 				IJ.log("IO Exception in file visu_pars");

@@ -74,11 +74,9 @@ public class Utils implements Constants {
 		System.out.println("parsing " + file_path);
 		File f = new File(file_path);
 		if (f.exists()){
-			FileReader fr = new FileReader(f);
-			BufferedReader in = new BufferedReader(fr);
-			value = parseParam(ParaVisionPar, in, number_line);
-			in.close();
-			fr.close();
+			try (BufferedReader in = new BufferedReader(new FileReader(f))) {
+				value = parseParam(ParaVisionPar, in, number_line);
+			}
 		}
 		else System.out.println("the file " + file_path + " does not exist");
 		return value;
@@ -137,6 +135,7 @@ public class Utils implements Constants {
 		}// end try
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} // end catch
 	return value;
 	} // end method
@@ -195,6 +194,7 @@ public class Utils implements Constants {
 		} // end try
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} // end catch
 		return value;
 	} // end method
@@ -429,6 +429,7 @@ public class Utils implements Constants {
 								if(FileLine.substring(index + 1).equalsIgnoreCase("littleendian")) value = 1;
 						}
 					}
+					f.close();
 			} // end reco
 			if (file_name.equals("d3proc") ){
 				RandomAccessFile f = new RandomAccessFile(d3proc,"r");
@@ -438,6 +439,7 @@ public class Utils implements Constants {
 					if(FileLine.startsWith(parameter_name))
 						value = Utils.parseInt(FileLine.substring(index + 1).trim());
 				}	
+				f.close();
 			} // end d3proc
 			
 			if (file_name.equals("visu_pars") ){
