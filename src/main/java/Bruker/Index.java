@@ -35,7 +35,7 @@ public class Index<K,V> {
 	 * @param key the key
 	 * @return every value put under the key, in the order they were put
 	 */
-	public ArrayList<V> get_2(K key) {
+	public ArrayList<V> get(K key) {
 		return index.get(key);
 	}
 }

@@ -153,7 +153,7 @@ public class ParameterSet extends BrukerData {
 						//iterate to each parameter name and parse it with Utils.parseParam function
 						for(Iterator<String> it2 = pnames.iterator(); it2.hasNext(); ) {
 							String paramfile = it2.next();
-							ArrayList<String> paramlist = params_files.get_2(paramfile);
+							ArrayList<String> paramlist = params_files.get(paramfile);
 
 							for(String pname: paramlist){
 								// Each lookup rewinds to the start, so parameters can be read in
