@@ -1,5 +1,7 @@
 package Bruker;
 
+import ij.io.FileInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,7 +50,8 @@ public abstract class BrukerData implements Constants {
      * Data types used in 2dseq file
      */
 
-    private static final int[] rawdatatype = {0, 1, 2, 3, 11, 16, 4, 16};
+    private static final int[] rawdatatype = {FileInfo.GRAY8, FileInfo.GRAY16_SIGNED, FileInfo.GRAY16_UNSIGNED, FileInfo.GRAY32_INT,
+            FileInfo.GRAY32_UNSIGNED, FileInfo.GRAY64_FLOAT, FileInfo.GRAY32_FLOAT, FileInfo.GRAY64_FLOAT};
 
     /** calibration coefficients (offset, factor) for each data type above */
     private static final double[][] coefs = {

@@ -27,11 +27,10 @@ public class Seq2DOpener extends AbstractOpener {
 
 	public Calibration cal = new Calibration();
 	FileInfo finfo = new FileInfo();
-	protected static final int TZC=5;
 
 	/** Class Constructor */
 	public Seq2DOpener() {
-		finfo.fileFormat = finfo.RAW; // 2dseq files are raw data 		
+		finfo.fileFormat = FileInfo.RAW; // 2dseq files are raw data 		
 	}
 	
 	/**Class Constructor
@@ -39,7 +38,7 @@ public class Seq2DOpener extends AbstractOpener {
 	 */
 	public Seq2DOpener(RecoSet recoset) {
 		super(recoset);
-		finfo.fileFormat = finfo.RAW; // 2dseq files are raw data
+		finfo.fileFormat = FileInfo.RAW; // 2dseq files are raw data
 	}
 
 	public ImagePlus openImage(boolean isPreview) throws IOException {
@@ -146,9 +145,8 @@ public class Seq2DOpener extends AbstractOpener {
 
 			dummy.pixelDepth = cal.pixelDepth;
 			iplus.setDimensions(1, nSlices, nFrames);
-			HyperStackConverter hsc = new HyperStackConverter();
 			// The interleaved stack is reordered into ImageJ's czt order.
-			hsc.shuffle(iplus,TZC);
+			new HyperStackConverter().shuffle(iplus,HyperStackConverter.TZC);
 		}
 
 		iplus.setOpenAsHyperStack(true);
@@ -166,7 +164,7 @@ public class Seq2DOpener extends AbstractOpener {
 		String directory = file.getParent();
 		String fileName = file.getName();
 
-		finfo.fileFormat = finfo.RAW; // 2dseq files are raw data 
+		finfo.fileFormat = FileInfo.RAW; // 2dseq files are raw data 
 		finfo.fileName = fileName;
 		finfo.directory = directory;		
 		
@@ -280,8 +278,7 @@ public class Seq2DOpener extends AbstractOpener {
 			cal.pixelDepth *=nFrames;
 			dummy.pixelDepth = cal.pixelDepth;
 			iplus.setDimensions(1, nSlices, nFrames);
-			HyperStackConverter hsc = new HyperStackConverter();
-			hsc.shuffle(iplus,TZC);
+			new HyperStackConverter().shuffle(iplus,HyperStackConverter.TZC);
 			iplus.setOpenAsHyperStack(true);
 		}
 		

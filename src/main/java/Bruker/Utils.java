@@ -1,6 +1,7 @@
 package Bruker;
 
 import ij.IJ;
+import ij.io.FileInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -389,9 +390,9 @@ public class Utils implements Constants {
 		try {
 			String value = Utils.parseParam(parameter_name, file, "1");
 			if(parameter_name.equalsIgnoreCase("##$RECO_wordtype") || parameter_name.equalsIgnoreCase("##$VisuCoreWordType")){
-				if(value.equalsIgnoreCase("_8bit_unsgn_int"))  ret = 0;
-				else if(value.equalsIgnoreCase("_16bit_sgn_int"))  ret = 1;
-				else if(value.equalsIgnoreCase("_32bit_sgn_int"))  ret = 3; 
+				if(value.equalsIgnoreCase("_8bit_unsgn_int"))  ret = FileInfo.GRAY8;
+				else if(value.equalsIgnoreCase("_16bit_sgn_int"))  ret = FileInfo.GRAY16_SIGNED;
+				else if(value.equalsIgnoreCase("_32bit_sgn_int"))  ret = FileInfo.GRAY32_INT; 
 			} 
 			else if(parameter_name.equalsIgnoreCase("##$RECO_byte_order") || parameter_name.equalsIgnoreCase("##$VisuCoreByteOrder")){
 				if(value.equalsIgnoreCase("bigendian"))  ret = 0;
@@ -420,9 +421,9 @@ public class Utils implements Constants {
 					while((FileLine=f.readLine())!=null){
 						index = FileLine.indexOf("=");
 						if(parameter_name.equals("##$RECO_wordtype")){
-								if(FileLine.substring(index + 1).equalsIgnoreCase("_8bit_unsgn_int")) value = 0;
-								if(FileLine.substring(index + 1).equalsIgnoreCase("_16bit_sgn_int")) value = 1;
-								if(FileLine.substring(index + 1).equalsIgnoreCase("_32bit_sgn_int")) value = 3;
+								if(FileLine.substring(index + 1).equalsIgnoreCase("_8bit_unsgn_int")) value = FileInfo.GRAY8;
+								if(FileLine.substring(index + 1).equalsIgnoreCase("_16bit_sgn_int")) value = FileInfo.GRAY16_SIGNED;
+								if(FileLine.substring(index + 1).equalsIgnoreCase("_32bit_sgn_int")) value = FileInfo.GRAY32_INT;
 						}else
 							if(parameter_name.equals("##$RECO_byte_order=")){
 								if(FileLine.substring(index + 1).equalsIgnoreCase("bigendian")) value = 0;
