@@ -163,8 +163,7 @@ private static final String usage =   "-start plugins.dir : starts the program \
             	  // Only TextPanel children are cleared.
             	  if (!(comps[j] instanceof TextPanel)) continue;
             	  if (debug) System.out.println(comps[j].getClass()+" found");
-                TextPanel log = (TextPanel)comps[j];
-                log.clear();
+                ((TextPanel)comps[j]).clear();
               }
             }  catch (java.lang.RuntimeException e1) {}
         } else if (o.equals(btnHelp)) {

@@ -96,7 +96,7 @@ public class DirChooser extends JFileChooser implements PropertyChangeListener {
 
             // Hyperstacks get a StackWindow for their extra dimensions; other images use the
             // default window.
-            if (imp.isHyperStack()) {StackWindow iw = new StackWindow(imp);}
+            if (imp.isHyperStack()) new StackWindow(imp);
             else  imp.show();
             createAndShowTableGUI(imp, parameterset);
             } catch (Exception e) {IJ.log(e.toString());}

@@ -146,8 +146,7 @@ public class ParameterSet extends BrukerData {
 						// read from it, and closed however the loop ends.
 						System.out.println("opening "+fname);	
 
-						Index<String,String> params_files;
-						params_files = getParamMap(filekey, preview);
+						Index<String,String> params_files = getParamMap(filekey, preview);
 						Set<String> pnames = params_files.keySet();
 
 						//iterate to each parameter name and parse it with Utils.parseParam function
@@ -221,8 +220,7 @@ public class ParameterSet extends BrukerData {
 		int id = imp.getID();
 		// The window ID is stored as text so that it shares the string table with the parsed
 		// parameters.
-		String[] c = {"ID",new Integer(id).toString()};
-		parameters.put(c[0],c[1]);		 
+		parameters.put("ID",Integer.toString(id));
 	}
 
 	/**Returns the table of parameter names and values.

@@ -1,7 +1,6 @@
 package Bruker;
 
 import java.io.File;
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -100,8 +99,7 @@ public class RecoSet extends BrukerData {
 	 * @param targetName the name of the path to retrieve
 	 */
 	public String getPath(String targetName) {
-		String ret = tree.get(targetName) ;
-		return ret;
+		return tree.get(targetName);
 	}
 
 	/**Returns the file object of the scan.
@@ -109,8 +107,7 @@ public class RecoSet extends BrukerData {
 	 */
 	public File getFile(String targetName) {
 		// This throws NullPointerException when targetName is not in the tree.
-		File ret = new File(tree.get(targetName));
-		return ret;
+		return new File(tree.get(targetName));
 	}
 
 	/**Validates if the experiment file structure (study root/id scan/file identifier) exists on the computer
@@ -121,7 +118,7 @@ public class RecoSet extends BrukerData {
 
 		String testfile = "";
 		boolean isCorrectStruct = true;
-		Set<String> keys = ((AbstractMap<String, String>) paramtree).keySet();		
+		Set<String> keys = paramtree.keySet();		
 		Iterator<String> it = keys.iterator();	
 		// A ConcurrentHashMap allows put during iteration, so resolved paths replace the level
 		// codes while the loop runs.

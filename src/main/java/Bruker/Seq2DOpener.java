@@ -78,7 +78,7 @@ public class Seq2DOpener extends AbstractOpener {
 		int nd = Utils.parseParamValue("##$VisuFGOrderDescDim",f1);
 		String len_echo = "";
 		// More than one frame group (echoes and slices) marks the image as a hyperstack.
-		isHyperstack = (nd > 1) ? true : false;
+		isHyperstack = nd > 1;
 		
 		// Parse the number of echoes if image is hyperstack
 		if(isHyperstack) {
@@ -89,7 +89,6 @@ public class Seq2DOpener extends AbstractOpener {
 			// token before FG_ECHO.
 			String[] elems = row.split("[(<\\s>),]+");
 			int ie=0;
-			int is=0;
 			for(int i=0;i<elems.length;i++) {
 				if(elems[i].equalsIgnoreCase("FG_ECHO")) 
 					ie=i-1;
@@ -251,7 +250,6 @@ public class Seq2DOpener extends AbstractOpener {
 		}
 
 		boolean isCalibrated = getCalibration(visu_pars);
-		double[] coefficients = BrukerData.CALIBRATION_MAP.get(finfo.fileType);	
 		
 		//set the calibration values
 		iplus = fo.open(true);

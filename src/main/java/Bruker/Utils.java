@@ -210,11 +210,9 @@ public class Utils implements Constants {
 	 */
 	public static boolean validateTreeStructure(String root, String recoFolder){
 	    
-		int counter = 0;
 		System.out.println("root is " + root);
 		System.out.println("reco folder is  " + recoFolder);
-		String testfile = new String();
-		boolean not_display = true;
+		String testfile = "";
 		boolean isCorrectStruct = true;
 		Map<String,String> tree = BrukerData.getFileTree();
 				
@@ -222,7 +220,7 @@ public class Utils implements Constants {
 		Iterator<String> it = keys.iterator();
 	
 		while(it.hasNext()) {
-			String targetName = (String)it.next();
+			String targetName = it.next();
 			char level = tree.get(targetName).charAt(0);
 			System.out.println("targetName " + targetName + " " + "level "+  level);
 			boolean exists = false;
@@ -303,9 +301,9 @@ public class Utils implements Constants {
 		Iterator<String> it = v.iterator();
 		int counter = 0;
 		while(it.hasNext()) {
-			String targetName = (String)it.next();
+			String targetName = it.next();
 			file_path[counter][0] = targetName;
-			file_path[counter][1] = (String)tree.get(targetName);
+			file_path[counter][1] = tree.get(targetName);
 			counter++;
 		}
 		return file_path;		
@@ -324,9 +322,9 @@ public class Utils implements Constants {
 		Iterator<String> it = keys.iterator();
 		int counter = 0;
 		while(it.hasNext()) {
-			String targetName = (String)it.next();
+			String targetName = it.next();
 			file_path[counter][0] = targetName;
-			file_path[counter][1] = (String)tree.get(targetName);
+			file_path[counter][1] = tree.get(targetName);
 			counter++;
 		}
 		return file_path;		
