@@ -41,15 +41,15 @@ public class ParamTable  extends JFrame {
 		JPanel buttonpanel = new JPanel(new FlowLayout());
         JPanel panel2 = new JPanel(new BorderLayout());
 		JButton exportBttn = new JButton("Export Table");
-		JButton clearBttn = new JButton("Close");
+		JButton closeBttn = new JButton("Close");
 		buttonpanel.add(exportBttn, BorderLayout.WEST);
 
 		exportBttn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 export();
             }});
-        buttonpanel.add(clearBttn,BorderLayout.EAST);
-		clearBttn.addActionListener(new ActionListener() {
+        buttonpanel.add(closeBttn,BorderLayout.EAST);
+		closeBttn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					close();}});
 				
