@@ -169,8 +169,10 @@ public class RecoSet extends BrukerData {
 								file = new File(candidate);
 								// The file counts as present if it exists in any of the numbered
 								// folders; testfile keeps the last folder where it exists.
-								if(file.exists()) testfile = candidate;
-								exists = file.exists() || exists;
+								if(file.exists()) {
+									testfile = candidate;
+									exists = true;
+								}
 							}
 						}catch(RuntimeException e){
 							e.printStackTrace();		
