@@ -413,8 +413,7 @@ public class Utils implements Constants {
 		File d3proc = new File(directory,"d3proc");
 		String FileLine = "";
 		try {
-			if (file_name.equals("reco") ){
-				RandomAccessFile f = new RandomAccessFile(reco,"r");
+			if (file_name.equals("reco") ) try (RandomAccessFile f = new RandomAccessFile(reco,"r")) {
 				
 					while((FileLine=f.readLine())!=null){
 						index = FileLine.indexOf("=");
@@ -428,17 +427,14 @@ public class Utils implements Constants {
 								if(FileLine.substring(index + 1).equalsIgnoreCase("littleendian")) value = 1;
 						}
 					}
-					f.close();
 			} // end reco
-			if (file_name.equals("d3proc") ){
-				RandomAccessFile f = new RandomAccessFile(d3proc,"r");
+			if (file_name.equals("d3proc") ) try (RandomAccessFile f = new RandomAccessFile(d3proc,"r")) {
 				while((FileLine=f.readLine())!=null){
 					index = FileLine.indexOf("=");
 					// Prefix match on the line start. When several lines match, the last one wins.
 					if(FileLine.startsWith(parameter_name))
 						value = Utils.parseInt(FileLine.substring(index + 1).trim());
 				}	
-				f.close();
 			} // end d3proc
 			
 			if (file_name.equals("visu_pars") ){
